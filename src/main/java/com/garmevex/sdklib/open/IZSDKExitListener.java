@@ -1,0 +1,5 @@
+package com.garmevex.sdklib.open;
+
+public interface IZSDKExitListener {
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.garmevex.sdklib.open;
+
+public interface IZSDKInitCallback {
+    void onInitSuccess();
+
+    void onInitFailed(String msg);
+}

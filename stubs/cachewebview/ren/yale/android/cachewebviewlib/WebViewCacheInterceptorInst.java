@@ -1,0 +1,34 @@
+/* Stand-in for the web cache library ren.yale.android.cachewebviewlib (served by no registry): only the members this project calls; OkHttp's disk cache does the caching. */
+package ren.yale.android.cachewebviewlib;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+/** The one interceptor of the app; before init every request is left to the WebView. */
+public class WebViewCacheInterceptorInst {
+    private static final WebViewCacheInterceptorInst INSTANCE = new WebViewCacheInterceptorInst();
+    private WebViewCacheInterceptor interceptor;
+
+    public static WebViewCacheInterceptorInst getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(WebViewCacheInterceptor.Builder builder) {
+        interceptor = new WebViewCacheInterceptor(builder);
+    }
+
+    public void loadUrl(String url, String userAgent) {
+        if (interceptor != null) {
+            interceptor.loadUrl(url, userAgent);
+        }
+    }
+
+    public WebResourceResponse interceptRequest(String url) {
+        return interceptor == null || url == null ? null : interceptor.interceptRequest(url);
+    }
+
+    public WebResourceResponse interceptRequest(WebResourceRequest request) {
+        return request == null || !"GET".equalsIgnoreCase(request.getMethod())
+                ? null : interceptRequest(request.getUrl().toString());
+    }
+}

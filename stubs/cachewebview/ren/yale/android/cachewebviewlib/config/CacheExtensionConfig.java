@@ -1,0 +1,25 @@
+/* Stand-in for the web cache library ren.yale.android.cachewebviewlib (served by no registry): only the members this project calls; OkHttp's disk cache does the caching. */
+package ren.yale.android.cachewebviewlib.config;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+/** The file extensions whose requests go through the cache. */
+public class CacheExtensionConfig {
+    private final Set<String> extensions = new HashSet<>();
+
+    public CacheExtensionConfig addExtension(String extension) {
+        extensions.add(extension.toLowerCase(Locale.ROOT));
+        return this;
+    }
+
+    public CacheExtensionConfig removeExtension(String extension) {
+        extensions.remove(extension.toLowerCase(Locale.ROOT));
+        return this;
+    }
+
+    public boolean isCache(String extension) {
+        return extension != null && extensions.contains(extension.toLowerCase(Locale.ROOT));
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for Tencent YSDK (sign-in and billing service, served by no registry): only the members this project calls. */
+package com.tencent.ysdk.module.user;
+
+public class UserLoginRet {
+    public int ret;
+    public int flag;
+    public int platform;
+    public String open_id;
+    public String pf;
+    public String pf_key;
+    public String accessToken;
+    public String payToken;
+    public String refreshToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getPayToken() {
+        return payToken;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+}

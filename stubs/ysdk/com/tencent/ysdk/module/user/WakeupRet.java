@@ -1,0 +1,6 @@
+/* Stand-in for Tencent YSDK (sign-in and billing service, served by no registry): only the members this project calls. */
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+    public int flag;
+}
