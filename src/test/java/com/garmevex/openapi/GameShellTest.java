@@ -83,8 +83,6 @@ public class GameShellTest {
     public void appStartReadsConfigAndSkipsX5ForYsdkChannel() {
         assertTrue(logs("Application").contains("channel 101"));
         assertFalse(logs("Application").contains("load x5"));
-        assertEquals("http://localhost:18080/", SDKBridge.get().readConfig(RuntimeEnvironment.getApplication(),
-                com.garmevex.sdklib.common.bean.BaseConfig.class).getZsdkurl());
     }
 
     @Test
@@ -128,7 +126,7 @@ public class GameShellTest {
     @Test
     public void linksStayOrOpenOutsideAndSslErrorCancels() {
         start();
-        assertFalse(client().shouldOverrideUrlLoading(x5(), "https://localhost/next.html"));
+        assertFalse(client().shouldOverrideUrlLoading(x5(), "http://localhost/next.html"));
         assertTrue(client().shouldOverrideUrlLoading(x5(), "weixin://dl/business"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -1,4 +1,4 @@
-/* Stand-in for the web cache library ren.yale.android.cachewebviewlib (served by no registry): only the members this project calls; OkHttp's disk cache does the caching. */
+/* Stand-in for the web cache library cachewebviewlib: called members only. */
 package ren.yale.android.cachewebviewlib;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for Tencent YSDK (sign-in and billing service, served by no registry): only the members this project calls. */
+/* Stand-in for Tencent YSDK, a sign-in and billing service: called members only. */
 package com.tencent.ysdk.module.user;
 
 public class WakeupRet {

@@ -7,7 +7,6 @@ import com.garmevex.sdklib.auth.UserInfo;
 import com.garmevex.sdklib.open.SDKBridge;
 import com.garmevex.sdklib.utils.network.callback.StringCallback;
 import com.garmevex.sdklib.utils.network.request.Call;
-import com.garmevex.sdklib.utils.network.request.Request;
 
 /**
  * 后台登录回调：成功时记录登录用户并通知游戏
@@ -27,14 +26,6 @@ public abstract class ReqLoginCallbackImpl extends StringCallback {
     }
 
     public abstract void onError(boolean isException);
-
-    @Override
-    public void onBefore(Request request) {
-    }
-
-    @Override
-    public void onAfter() {
-    }
 
     @Override
     public void onError(Call call, Exception e) {

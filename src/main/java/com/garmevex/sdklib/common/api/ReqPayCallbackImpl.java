@@ -8,7 +8,6 @@ import com.garmevex.sdklib.open.respinfo.OrderResp;
 import com.garmevex.sdklib.utils.ZLog;
 import com.garmevex.sdklib.utils.network.callback.StringCallback;
 import com.garmevex.sdklib.utils.network.request.Call;
-import com.garmevex.sdklib.utils.network.request.Request;
 
 /**
  * 后台下单回调：成功时交给IPayCall继续支付，失败时通知游戏
@@ -25,14 +24,6 @@ public class ReqPayCallbackImpl extends StringCallback {
     public ReqPayCallbackImpl(Activity activity, OrderReq orderReq, IPayCall payCall) {
         this.orderReq = orderReq;
         this.payCall = payCall;
-    }
-
-    @Override
-    public void onBefore(Request request) {
-    }
-
-    @Override
-    public void onAfter() {
     }
 
     @Override

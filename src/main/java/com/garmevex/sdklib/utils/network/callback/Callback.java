@@ -13,9 +13,11 @@ import okhttp3.Response;
 public abstract class Callback {
     public abstract Object parseNetworkResponse(Response response) throws IOException;
 
-    public abstract void onBefore(Request request);
+    public void onBefore(Request request) {
+    }
 
-    public abstract void onAfter();
+    public void onAfter() {
+    }
 
     public abstract void onError(Call call, Exception e);
 
