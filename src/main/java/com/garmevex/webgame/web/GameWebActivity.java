@@ -83,8 +83,8 @@ public class GameWebActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 始终允许混合内容
-            settings.setMixedContentMode(0);
+            // 1: 从不允许混合内容
+            settings.setMixedContentMode(1);
         }
         mWebView.addJavascriptInterface(new BaseJsInterface(), "android");
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
