@@ -91,8 +91,7 @@ public class GameShellTest {
         assertNotNull(x5());
         assertTrue(page().getJavascriptInterface("android") instanceof BaseActivity.BaseJsInterface);
         assertEquals("http://localhost:18080/game/index.html", page().getLastLoadedUrl());
-        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
-                ((android.webkit.WebView) x5().getView()).getSettings().getMixedContentMode());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, x5().getSettings().getMixedContentMode());
     }
 
     @Test
