@@ -79,7 +79,7 @@ class YsdkManager {
         SDKBridge.get().check(activity);
     }
 
-    AuthAccessToken getAccess2() {
+    AuthAccessToken getAccess() {
         return SDKBridge.get().getAccess();
     }
 
@@ -123,9 +123,9 @@ class YsdkManager {
             public void run() {
                 // Any existing session is dropped first, so every call to login() leads to a fresh
                 // login check.
-                if (getAccess2() != null && getAccess2().isLogged()) {
-                    getAccess2().setLogged(false);
-                    getAccess2().setUserInfo(null);
+                if (getAccess() != null && getAccess().isLogged()) {
+                    getAccess().setLogged(false);
+                    getAccess().setUserInfo(null);
                     YSDKApi.logout();
                 }
                 // This must be set before the checks below, so that a notify arriving afterwards
@@ -287,7 +287,7 @@ class YsdkManager {
     }
 
     private void showLoginDialog() {
-        ZLog.e(tag, "ysdk show login dialog " + (getAccess2() != null));
+        ZLog.e(tag, "ysdk show login dialog " + (getAccess() != null));
 
         ZLog.e(tag, "ysdk show login dialog no login");
 
@@ -363,7 +363,7 @@ class YsdkManager {
     private void showLoginTip(int flag, String msg) {
         ZLog.e("ysdkLoginTip()-code:" + flag + " msg:" + msg);
         // The toast and logout only happen while the bridge reports no logged-in user.
-        if (getAccess2() != null && !getAccess2().isLogged()) {
+        if (getAccess() != null && !getAccess().isLogged()) {
             ToastUtils.showToast(activity, msg);
             YSDKApi.logout();
         }
@@ -422,7 +422,7 @@ class YsdkManager {
 
     void logout(Activity activity) {
 
-        if (getAccess2() != null && getAccess2().isLogged()) {
+        if (getAccess() != null && getAccess().isLogged()) {
             YSDKApi.logout();
             clearLoginState();
         }
@@ -431,9 +431,9 @@ class YsdkManager {
     private void clearLoginState() {
 
         // onLogout fires only when a logged-in state was actually cleared.
-        if (getAccess2() != null && getAccess2().isLogged()) {
-            getAccess2().setLogged(false);
-            getAccess2().setUserInfo(null);
+        if (getAccess() != null && getAccess().isLogged()) {
+            getAccess().setLogged(false);
+            getAccess().setUserInfo(null);
 
             if (SDKBridge.get().getZsdkCallback() != null) {
                 SDKBridge.get().getZsdkCallback().onLogout();
@@ -781,7 +781,7 @@ class YsdkManager {
     void onPause(Activity activity) {
         SDKBridge.get().onSDKPause(this.activity);
         YSDKApi.onPause(this.activity);
-        dismissFloatingView2();
+        dismissFloatingView();
     }
 
     void onStop(Activity activity) {
@@ -794,7 +794,7 @@ class YsdkManager {
         YSDKApi.onRestart(this.activity);
     }
 
-    private void dismissFloatingView2() {
+    private void dismissFloatingView() {
         SDKBridge.get().dismissFloatingView(activity);
     }
 
@@ -823,14 +823,14 @@ class YsdkManager {
     }
 
     void setRoleInfo(RoleInfoReq info) {
-        if (getAccess2() != null && getAccess2().isLogged()) {
-            getAccess2().setRoleInfoReq(info);
+        if (getAccess() != null && getAccess().isLogged()) {
+            getAccess().setRoleInfoReq(info);
         }
     }
 
-    void setExtendData2(HashMap<String, String> extendData) {
-        if (getAccess2() != null) {
-            getAccess2().setExtendData(extendData);
+    void setExtendData(HashMap<String, String> extendData) {
+        if (getAccess() != null) {
+            getAccess().setExtendData(extendData);
         }
     }
 

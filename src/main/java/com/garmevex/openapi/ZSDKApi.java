@@ -46,7 +46,7 @@ public class ZSDKApi {
     }
 
     public static void setExtendData(HashMap<String, String> extendData) {
-        manager.setExtendData2(extendData);
+        manager.setExtendData(extendData);
     }
 
     public static String getSdkVersion() {
