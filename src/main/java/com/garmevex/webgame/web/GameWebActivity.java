@@ -57,16 +57,16 @@ public class GameWebActivity extends BaseActivity {
         settings.setPluginsEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int mDensityDpi = metrics.densityDpi;
-        if (mDensityDpi == 240) {
+        int densityDpi = metrics.densityDpi;
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensityDpi == 120) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensityDpi == DisplayMetrics.DENSITY_XHIGH) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensityDpi == DisplayMetrics.DENSITY_TV) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -82,50 +82,49 @@ public class GameWebActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // 1: 从不允许混合内容
-            settings.setMixedContentMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // 从不允许混合内容
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.addJavascriptInterface(new BaseJsInterface(), "android");
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 Log.e(TAG, "webview onProgressChanged");
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 Log.e(TAG, "webview onReceivedTitle");
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 Log.e(TAG, "webview onJsAlert");
-                return super.onJsAlert(webView, s, s1, jsResult);
+                return super.onJsAlert(webView, url, message, jsResult);
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView
-                                                            webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 ZLog.e("webview load: target version 21+");
-                if (s == null) {
+                if (url == null) {
                     return false;
                 } else {
-                    return filterUrl(s);
+                    return filterUrl(url);
                 }
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-                Log.e(TAG, "webview shouldInterceptRequest " + s);
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+                Log.e(TAG, "webview shouldInterceptRequest " + url);
 
                 return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(
-                        s));
+                        url));
             }
 
             @Override
